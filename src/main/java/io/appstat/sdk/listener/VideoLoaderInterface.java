@@ -1,0 +1,12 @@
+package io.appstat.sdk.listener;
+
+public interface VideoLoaderInterface {
+
+    void onLoad(String clickHandler);
+
+    /**
+     * No detail is passed on failure, unlike loaders whose onError takes an Error.
+     */
+    void onError();
+
+}
