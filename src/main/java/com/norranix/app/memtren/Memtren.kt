@@ -69,9 +69,8 @@ class Memtren : Activity(), BillingProcessor.IBillingHandler {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.main)
 
-        // Only the day number 1–31 is compared, so the same number in another month counts as an
-        // already-served day.
-        dayOfMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
+        // The whole date is compared, so each new day counts as not yet served.
+        dayOfMonth = Calendar.getInstance().let { it.get(Calendar.YEAR) * 1000 + it.get(Calendar.DAY_OF_YEAR) }
         adManager = AdManager(this)
         // Show the interstitial at most once per day
         if (adManager?.day != dayOfMonth) {

@@ -35,14 +35,14 @@ class MemtrenSettings : Activity(), SeekBar.OnSeekBarChangeListener {
         val tv: TextView = findViewById(R.id.tv_wordscount)
         tv.text = wordsCount.toString()
         // Progress is set before the listener is attached, so this initial assignment does not
-        // trigger onProgressChanged and shift the loaded value.
+        // trigger onProgressChanged; the bars stand at the values less the offsets it adds.
         val sb: SeekBar = findViewById(R.id.sb_wordscount)
-        sb.progress = wordsCount
+        sb.progress = wordsCount - 1
         sb.setOnSeekBarChangeListener(this)
         val tt: TextView = findViewById(R.id.tv_time)
         tt.text = time.toString()
         val st: SeekBar = findViewById(R.id.sb_time)
-        st.progress = time
+        st.progress = time - 6
         st.setOnSeekBarChangeListener(this)
         val chb: CheckBox = findViewById(R.id.chb_sound)
         chb.isChecked = sound

@@ -287,11 +287,28 @@ class MemtrenTest {
     @Test
     fun theInterstitialShowsOnceADay() {
         launch()
-        val today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
         assertEquals(listOf("onLoad", "onShow"), ShadowLog.getLogsForTag("YabbiADS Test").map { it.msg })
-        assertEquals(today, AdManager(app).day)
         launch()
         assertEquals(2, ShadowLog.getLogsForTag("YabbiADS Test").size)
+    }
+
+    @Test
+    fun theSameDayOfAnotherMonthIsANewDayForTheInterstitial() {
+        AdManager(app).day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
+        launch()
+        assertEquals(listOf("onLoad", "onShow"), ShadowLog.getLogsForTag("YabbiADS Test").map { it.msg })
+    }
+
+    @Test
+    fun settingsBarsStandAtTheirValuesAndAStepChangesAValueByOne() {
+        val settings = Robolectric.buildActivity(MemtrenSettings::class.java).setup().get()
+        val words = settings.findViewById<SeekBar>(R.id.sb_wordscount)
+        val time = settings.findViewById<SeekBar>(R.id.sb_time)
+        assertEquals(listOf(9, 4), listOf(words.progress, time.progress))
+        words.progress += 1
+        time.progress += 1
+        assertEquals(listOf("11", "11"), listOf(R.id.tv_wordscount, R.id.tv_time).map {
+            settings.findViewById<TextView>(it).text.toString() })
     }
 
     @Test
