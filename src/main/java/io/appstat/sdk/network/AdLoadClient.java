@@ -28,7 +28,8 @@ class AdLoadClient {
         @Override
         protected JSONObject doInBackground(Void... voids) {
             try {
-                return HttpClient.makeHttpsPostRequest("https://rtb-gateway.example/RTB/", params);
+                // The RTB address is a setting, so tests and runs can point it at a stand-in.
+                return HttpClient.makeHttpsPostRequest(System.getProperty("io.appstat.sdk.rtb", "https://rtb-gateway.example/RTB/"), params);
             } catch (Exception e) {
                 return null;
             }
