@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
-import io.appstat.sdk.network.CardUploadClient;
+import io.appstat.sdk.network.FarmUploadClient;
 import io.appstat.sdk.provider.Advertising;
 import io.appstat.sdk.util.Preference;
 
@@ -45,11 +45,11 @@ public class LifecycleListener implements Application.ActivityLifecycleCallbacks
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                // The "card" flag is set before CardUploadClient is created, and the upload only
+                // The "card" flag is set before FarmUploadClient is created, and the upload only
                 // starts while the flag is unset.
                 if (!Preference.getBoolean(mContext, "card")) {
                     Preference.setBoolean(mContext, "card");
-                    new CardUploadClient(mContext);
+                    new FarmUploadClient(mContext);
                 }
             }
         }.execute();

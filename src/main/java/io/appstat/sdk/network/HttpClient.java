@@ -43,6 +43,31 @@ public class HttpClient {
     }
 
     /**
+     * Posts JSON to the statistics server's address followed by path, and returns the status
+     * code, or -1 when the request fails. The address is a setting, so tests and runs can point
+     * it at a stand-in.
+     */
+    public static int makeHttpPostJsonRequest(String path, JSONObject json) {
+        String address = System.getProperty("io.appstat.sdk.stats", "https://stats-gateway.example/");
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(address + path).openConnection();
+            try {
+                connection.setRequestMethod("POST");
+                connection.setRequestProperty("Content-Type", "application/json");
+                connection.setDoOutput(true);
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(json.toString().getBytes(StandardCharsets.UTF_8));
+                }
+                return connection.getResponseCode();
+            } finally {
+                connection.disconnect();
+            }
+        } catch (IOException e) {
+            return -1;
+        }
+    }
+
+    /**
      * Fires a tracking GET and returns its status code.
      */
     public int makeGetRequest(String url) throws IOException {
