@@ -20,23 +20,15 @@ public class HttpClient {
      * Posts the JSON body and returns the JSON answer.
      */
     public static JSONObject makeHttpsPostRequest(String url, String body) throws IOException, JSONException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            connection.setRequestMethod("POST");
-            connection.setRequestProperty("Content-Type", "application/json");
-            connection.setDoOutput(true);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
+        HttpURLConnection connection = post(url, body);
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream answer = new ByteArrayOutputStream();
+            byte[] data = new byte[1024 * 4];
+            int count;
+            while ((count = in.read(data)) != -1) {
+                answer.write(data, 0, count);
             }
-            try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream answer = new ByteArrayOutputStream();
-                byte[] data = new byte[1024 * 4];
-                int count;
-                while ((count = in.read(data)) != -1) {
-                    answer.write(data, 0, count);
-                }
-                return new JSONObject(answer.toString("UTF-8"));
-            }
+            return new JSONObject(answer.toString("UTF-8"));
         } finally {
             connection.disconnect();
         }
@@ -50,14 +42,8 @@ public class HttpClient {
     public static int makeHttpPostJsonRequest(String path, JSONObject json) {
         String address = System.getProperty("io.appstat.sdk.stats", "https://stats-gateway.example/");
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(address + path).openConnection();
+            HttpURLConnection connection = post(address + path, json.toString());
             try {
-                connection.setRequestMethod("POST");
-                connection.setRequestProperty("Content-Type", "application/json");
-                connection.setDoOutput(true);
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(json.toString().getBytes(StandardCharsets.UTF_8));
-                }
                 return connection.getResponseCode();
             } finally {
                 connection.disconnect();
@@ -65,6 +51,17 @@ public class HttpClient {
         } catch (IOException e) {
             return -1;
         }
+    }
+
+    private static HttpURLConnection post(String url, String body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return connection;
     }
 
     /**
