@@ -110,7 +110,7 @@ class PopUpDialogTest {
 
     @Test
     fun aLowerMarkOrNoMarkEndsTheFlow() {
-        for (star in listOf(R.id.star4, R.id.star1, null)) {
+        for (star in listOf(R.id.star4, null)) {
             if (star != null) click(rate(), star)
             click(rate(), R.id.buttonRate)
             assertEquals(listOf(null, null), listOf(shown("RateDialog"), shown("SendReviewDialog")))

@@ -154,6 +154,7 @@ class InterstitialAdTest {
         view = show(JSONObject().put("advertType", "MT").put("fullscreen", JSONObject().put("banners", org.json.JSONArray()
             .put(promo.put("navigationType", "store").put("category", "Puzzles").put("rating", "4.5").put("votes", 1200)))))
         assertTrue(texts(view).containsAll(listOf("Puzzle Game", "Puzzles", "1200", "Fit the blocks")))
+        assertEquals(4.5f, views<android.widget.RatingBar>(view).single().rating)
         views<Button>(view).single { it.text == "Install" }.performClick()
         assertEquals("clicked", events.last())
         assertEquals("https://example.org/track", opened())
