@@ -52,13 +52,8 @@ class InterstitialAdTest {
         })
     }
 
-    private val played = ArrayList<VideoView>()
-
     @After
     fun stop() {
-        // the views poll the playhead until it reaches the end: let every started video end
-        played.forEach { it.seekTo(4000) }
-        Thread.sleep(100)
         server.stop()
         System.clearProperty("io.appstat.sdk.rtb")
     }
@@ -108,11 +103,15 @@ class InterstitialAdTest {
         assertNull(view.parent)
     }
 
-    private fun play(video: VideoView, vararg positions: Int) {
-        shadowOf(video).setDuration(4000)
+    /**
+     * Plays a 4 s video to its end: the views poll the playhead in a busy loop that only ends at
+     * the end (or at once, for an unknown duration), so the playhead stands there when playback
+     * starts and no loop is left spinning.
+     */
+    private fun playToEnd(video: VideoView, duration: Int = 4000) {
+        shadowOf(video).setDuration(duration)
+        video.seekTo(duration)
         shadowOf(video).onPreparedListener.onPrepared(MediaPlayer())
-        played.add(video)
-        positions.forEach { video.seekTo(it); Thread.sleep(50) }
     }
 
     private fun opened() = shadowOf(activity).nextStartedActivity.dataString
@@ -133,7 +132,7 @@ class InterstitialAdTest {
             .put("25Percent", url("/25")).put("50Percent", url("/50")).put("75Percent", url("/75")).put("100Percent", url("/100")))
         val video = views<VideoView>(view).single()
         assertTrue(video.isShown)
-        play(video, 1000, 2000, 3000, 4000)
+        playToEnd(video)
         waitFor("end banner") { !video.isShown }
         requested("/25", "/50", "/75", "/100")
         assertNotNull(views<ImageView>(view).single { it.isShown }.drawable)
@@ -171,7 +170,7 @@ class InterstitialAdTest {
                 .put("playheadReachedValue100", url("/100")).put("playbackCompleted", url("/completed"))
                 .put("volumeOn", url("/on")).put("volumeOff", url("/off"))))))
         requested("/started")
-        play(views<VideoView>(view).single(), 2000, 4000)
+        playToEnd(views<VideoView>(view).single())
         waitFor("replay") { texts(view).contains("Replay") }
         requested("/one", "/two", "/25", "/50", "/75", "/100", "/completed")
 
@@ -194,7 +193,7 @@ class InterstitialAdTest {
             </Linear></Creative></Creatives></InLine></Ad></VAST>"""))
         requested("/impression")
         val video = views<VideoView>(view).single()
-        play(video)
+        playToEnd(video, 0)
         requested("/start")
         clock(1)
         assertTrue(texts(view).contains("2"))
