@@ -62,15 +62,6 @@ class InterstitialAdTest {
 
     private fun clock(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
-    private fun waitFor(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!check() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(what, check())
-    }
-
     private fun requested(vararg paths: String) = paths.forEach { path ->
         waitFor("GET $path") { server.requests().contains("GET $path") }
     }

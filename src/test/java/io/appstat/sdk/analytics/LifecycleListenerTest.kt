@@ -7,6 +7,7 @@ import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.os.Looper
 import io.appstat.sdk.network.FarmUploadClient
+import io.appstat.sdk.waitFor
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,15 +38,6 @@ class LifecycleListenerTest {
     }
 
     private fun posts(path: String) = server.requests().filter { it.startsWith("POST $path ") }
-
-    private fun waitFor(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!check() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(what, check())
-    }
 
     private fun pings(count: Int) {
         waitFor("$count pings") { posts("/ping").size >= count }

@@ -1,10 +1,10 @@
 package io.appstat.sdk.network
 
 import adserver.AdServer
-import android.os.Looper
 import io.appstat.sdk.listener.AdLoaderClientListener
 import io.appstat.sdk.model.AdType
 import io.appstat.sdk.model.Error
+import io.appstat.sdk.waitFor
 import io.appstat.sdk.parser.AdParser
 import org.json.JSONObject
 import org.junit.After
@@ -17,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -51,11 +50,7 @@ class AdLoaderClientTest {
                 override fun onError(appstatError: Error) { result = appstatError.message }
             })
         }.load()
-        val end = System.currentTimeMillis() + 10000
-        while (result == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        waitFor("an answer") { result != null }
         return result!!
     }
 
