@@ -5,7 +5,8 @@ import android.support.v4.app.FragmentActivity;
 
 /**
  * The rate flow on a host activity. It opens on the rate dialog; step 3 is the send-review
- * dialog, and steps 1 and 4 end the flow with nothing more shown.
+ * dialog, and steps 1 and 4 end the flow with nothing more shown. Once the send-review dialog has
+ * marked the flow done, it opens nothing.
  */
 public class PopUpDialog {
     private final FragmentActivity activity;
@@ -25,6 +26,10 @@ public class PopUpDialog {
     }
 
     public void show() {
+        if (activity.getSharedPreferences(activity.getPackageName() + "PopUpRate", Context.MODE_PRIVATE)
+                .getBoolean("popUpDialogDone", false)) {
+            return;
+        }
         if (currentID == 0) {
             RateDialog dialog = new RateDialog();
             dialog.setParams(params);

@@ -91,7 +91,12 @@ class PopUpDialogTest {
         assertTrue(done())
         assertFalse(review.dialog?.isShowing ?: false)
 
+        PopUpDialog(activity).show()
+        idle()
+        assertEquals(listOf(null, null), listOf(shown("RateDialog"), shown("SendReviewDialog")))
+
         handles("market")
+        activity.getSharedPreferences(activity.packageName + "PopUpRate", Context.MODE_PRIVATE).edit().clear().commit()
         PopUpDialog(activity).apply { setCurrentID(3) }.show()
         idle()
         click(shown("SendReviewDialog")!!, R.id.SendButton)
