@@ -49,8 +49,9 @@ class PopUpDialogTest {
 
     private fun text(dialog: DialogFragment, id: Int) = dialog.dialog.findViewById<TextView>(id).text.toString()
 
-    private fun done() = activity.getSharedPreferences(activity.packageName + "PopUpRate", Context.MODE_PRIVATE)
-        .getBoolean("popUpDialogDone", false)
+    private fun prefs() = activity.getSharedPreferences(activity.packageName + "PopUpRate", Context.MODE_PRIVATE)
+
+    private fun done() = prefs().getBoolean("popUpDialogDone", false)
 
     private fun handles(scheme: String) {
         val store = ComponentName("org.example.store", "org.example.store.$scheme")
@@ -96,7 +97,7 @@ class PopUpDialogTest {
         assertEquals(listOf(null, null), listOf(shown("RateDialog"), shown("SendReviewDialog")))
 
         handles("market")
-        activity.getSharedPreferences(activity.packageName + "PopUpRate", Context.MODE_PRIVATE).edit().clear().commit()
+        prefs().edit().clear().commit()
         PopUpDialog(activity).apply { setCurrentID(3) }.show()
         idle()
         click(shown("SendReviewDialog")!!, R.id.SendButton)
