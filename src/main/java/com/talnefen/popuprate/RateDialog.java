@@ -32,6 +32,11 @@ public class RateDialog extends DialogFragment implements View.OnClickListener{
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Recreated after a configuration change, the dialog gets no setPopUp and takes the flow
+        // of its new activity.
+        if (popUpDialog == null) {
+            popUpDialog = new PopUpDialog(getActivity());
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Get the layout inflater
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -69,8 +74,8 @@ public class RateDialog extends DialogFragment implements View.OnClickListener{
     }
 
     /**
-     * Must be called before the dialog is used: stars 1 and 2 and the rate button all call into
-     * popUpDialog.
+     * Stars 1 and 2 and the rate button all call into popUpDialog; without this call the dialog
+     * makes one on its activity.
      */
     public void setPopUp(PopUpDialog popUp){
         popUpDialog = popUp;

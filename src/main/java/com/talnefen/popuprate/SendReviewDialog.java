@@ -25,6 +25,11 @@ public class SendReviewDialog extends DialogFragment implements View.OnClickList
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Recreated after a configuration change, the dialog gets no setPopUp and takes the flow
+        // of its new activity.
+        if (popUpDialog == null) {
+            popUpDialog = new PopUpDialog(getActivity());
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Get the layout inflater
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -65,7 +70,7 @@ public class SendReviewDialog extends DialogFragment implements View.OnClickList
     public void onClick(View v) {
         // library resource ids are not constant, so no switch here
         int id = v.getId();
-        // popUpDialog supplies the context here, so setPopUp must be called before any click.
+        // popUpDialog supplies the context here; onCreateDialog has set it before any click.
         if (id == R.id.SendButton) {
             String packageName = popUpDialog.getContext().getPackageName();
             try {

@@ -23,16 +23,22 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PopUpDialogTest {
+    private val controller = Robolectric.buildActivity(FragmentActivity::class.java)
     private lateinit var activity: FragmentActivity
 
     @Before
     fun openTheFlow() {
-        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity = controller.setup().get()
         PopUpDialog(activity).show()
         idle()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun rotate() {
+        activity = controller.recreate().get()
+        idle()
+    }
 
     private fun shown(tag: String) = activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
 
@@ -124,5 +130,15 @@ class PopUpDialogTest {
             PopUpDialog(activity).show()
             idle()
         }
+    }
+
+    @Test
+    fun dialogsRecreatedWithTheActivityStillLeadTheFlow() {
+        rotate()
+        click(rate(), R.id.star5)
+        click(rate(), R.id.buttonRate)
+        rotate()
+        click(shown("SendReviewDialog")!!, R.id.dontSendButton)
+        assertTrue(done())
     }
 }
