@@ -42,6 +42,7 @@ internal class DataHelper(context: Context) {
                     values.put("word", line)
                     db.insert("words", null, values)
                 }
+                br.close()
             } catch (e: IOException) {
                 e.printStackTrace()
             }
@@ -81,6 +82,7 @@ internal class DataHelper(context: Context) {
                     values.put("word", line)
                     db.insert("words", null, values)
                 }
+                br.close()
             } catch (e: IOException) {
                 e.printStackTrace()
             }
@@ -132,9 +134,14 @@ internal class DataHelper(context: Context) {
         db.execSQL("DELETE FROM test")
         val  _columns = arrayOf("word")
 
-        val cursor = db.query("words", _columns, null, null, null, null, null)
+        // Repeated lines count once, so a pool with fewer distinct words than the round returns
+        // false instead of redrawing forever.
+        val cursor = db.query(true, "words", _columns, null, null, null, null, null, null)
 
-        if (cursor.count<wordsCount) return false
+        if (cursor.count<wordsCount) {
+            cursor.close()
+            return false
+        }
 
         var i = 0
 
@@ -154,6 +161,7 @@ internal class DataHelper(context: Context) {
                         i++
                         reading = false
                     }
+                    cursor1.close()
                 }
             }
         }

@@ -116,8 +116,9 @@ class Memtren : Activity(), BillingProcessor.IBillingHandler {
 
     override fun onDestroy() {
         // Released before super.onDestroy so the billing connection is closed while the activity
-        // is still valid.
+        // is still valid; a countdown still running stops with the activity.
         bp?.release()
+        newtesttimer?.cancel()
         super.onDestroy()
     }
 
@@ -182,6 +183,8 @@ class Memtren : Activity(), BillingProcessor.IBillingHandler {
             val b = findViewById<Button>(R.id.newButton)
             b.visibility = View.INVISIBLE
         } else {
+            // newTest has emptied the test, so no round is left to answer.
+            intest = false
             Toast.makeText(cntx,
                 getString(R.string.nowords),
                 Toast.LENGTH_SHORT).show()
@@ -362,6 +365,7 @@ class Memtren : Activity(), BillingProcessor.IBillingHandler {
             } else {
                 MediaPlayer.create(baseContext, R.raw.decline)
             }
+            mp.setOnCompletionListener { it.release() }
             mp.start()
         }
     }

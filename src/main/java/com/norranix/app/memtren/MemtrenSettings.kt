@@ -46,7 +46,6 @@ class MemtrenSettings : Activity(), SeekBar.OnSeekBarChangeListener {
         st.setOnSeekBarChangeListener(this)
         val chb: CheckBox = findViewById(R.id.chb_sound)
         chb.isChecked = sound
-        super.onCreate(savedInstanceState)
     }
 
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {

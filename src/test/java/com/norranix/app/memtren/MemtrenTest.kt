@@ -38,6 +38,7 @@ import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.time.Duration
 import java.util.Calendar
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class MemtrenTest {
@@ -92,7 +93,8 @@ class MemtrenTest {
         else -> null
     }
 
-    private fun soundsPlayed() = sounds.filter { it.state == ShadowMediaPlayer.State.STARTED || it.state == ShadowMediaPlayer.State.PLAYBACK_COMPLETED }
+    /** The sounds still playing, or played out and so released. */
+    private fun soundsPlayed() = sounds.filter { it.state == ShadowMediaPlayer.State.STARTED || it.state == ShadowMediaPlayer.State.END }
         .map { shadow -> listOf(R.raw.accept, R.raw.decline).single { shadow.dataSource == sound(it) } }
 
     private fun sound(res: Int) = DataSource.toDataSource("android.resource://${app.packageName}/$res")
@@ -117,6 +119,13 @@ class MemtrenTest {
         val a = launch().get()
         assertEquals(a.getString(R.string.nowords), ShadowToast.getTextOfLatestToast())
         assertEquals(null, a.findViewById<ListView>(R.id.list).adapter)
+
+        // repeated lines are one word: three lines with two words can't make a round of three
+        val dh = DataHelper(app)
+        dh.loadFromFile(File(app.filesDir, "own.txt").apply { writeText("ALPHA\nALPHA\nBETA\n") })
+        var drawn: Boolean? = null
+        thread(isDaemon = true) { drawn = dh.newTest(3) }.join(10000)
+        assertEquals(false, drawn)
     }
 
     @Test
