@@ -4,6 +4,7 @@ import adserver.AdServer
 import android.app.Activity
 import android.media.MediaPlayer
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -95,13 +96,13 @@ class InterstitialAdTest {
     }
 
     /**
-     * Plays a 4 s video to its end: the views poll the playhead in a busy loop that only ends at
-     * the end (or at once, for an unknown duration), so the playhead stands there when playback
-     * starts and no loop is left spinning.
+     * Plays a video of duration ms, 4 s by default, from the playhead at, by default its end: the
+     * views poll the playhead in a busy loop that ends at the end (or at once, for an unknown
+     * duration) or when the view stops it, so a test that stops short of the end closes or clicks.
      */
-    private fun playToEnd(video: VideoView, duration: Int = 4000) {
+    private fun play(video: VideoView, duration: Int = 4000, at: Int = duration) {
         shadowOf(video).setDuration(duration)
-        video.seekTo(duration)
+        video.seekTo(at)
         shadowOf(video).onPreparedListener.onPrepared(MediaPlayer())
     }
 
@@ -118,15 +119,34 @@ class InterstitialAdTest {
 
     @Test
     fun anInVideoPlaysReportsItsQuartilesAndEndsOnItsBanner() {
-        val view = show(JSONObject().put("advertType", "IN").put("type", 1).put("videoSrc", url("/media/video.mp4"))
+        val answer = JSONObject().put("advertType", "IN").put("type", 1).put("videoSrc", url("/media/video.mp4"))
             .put("bannerSrc", url("/media/banner.png")).put("link", "https://example.org/")
+        var view = show(JSONObject(answer.toString())
             .put("25Percent", url("/25")).put("50Percent", url("/50")).put("75Percent", url("/75")).put("100Percent", url("/100")))
-        val video = views<VideoView>(view).single()
+        var video = views<VideoView>(view).single()
         assertTrue(video.isShown)
-        playToEnd(video)
+        play(video)
         waitFor("end banner") { !video.isShown }
         requested("/25", "/50", "/75", "/100")
-        assertNotNull(views<ImageView>(view).single { it.isShown }.drawable)
+        val banner = views<ImageView>(view).single { it.isShown }
+        assertNotNull(banner.drawable)
+        repeat(2) { banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0)) }
+        assertEquals(1, events.count { it == "clicked" })
+
+        // closed at 59 s of 1:40, with 0:41 left: the polling stops, so the next advert loads
+        events.clear()
+        view = show(answer)
+        play(views<VideoView>(view).single(), 100000, 59000)
+        waitFor("time left") { texts(view).contains("Осталось: (0:41)") }
+        clock(5)
+        views<Button>(view).single { it.text == "\u2715" }.performClick()
+        assertEquals("closed", events.last())
+        // a long video reaches 99 % before 100 % and ends on its banner there
+        events.clear()
+        view = show(answer)
+        video = views<VideoView>(view).single()
+        play(video, 100000, 99000)
+        waitFor("end banner") { !video.isShown }
     }
 
     @Test
@@ -152,16 +172,17 @@ class InterstitialAdTest {
 
     @Test
     fun anMtVideoReportsItsProgressEndsOnReplayAndTogglesVolume() {
-        val view = show(JSONObject().put("advertType", "MT").put("fullscreen", JSONObject().put("banners", org.json.JSONArray().put(
-            JSONObject().put("video", JSONObject()).put("videoSrc", url("/media/video.mp4")).put("imageLink", url("/media/banner.png"))
-                .put("title", "Racer").put("replayActionText", "Replay").put("allowCloseDelay", 3)
+        val video = JSONObject().put("video", JSONObject()).put("videoSrc", url("/media/video.mp4")).put("imageLink", url("/media/banner.png"))
+            .put("title", "Racer").put("replayActionText", "Replay").put("ctaText", "Install").put("trackingLink", "https://example.org/track")
+        fun mt(banner: JSONObject) = JSONObject().put("advertType", "MT").put("fullscreen", JSONObject().put("banners", org.json.JSONArray().put(banner)))
+        var view = show(mt(JSONObject(video.toString()).put("allowCloseDelay", 3)
                 .put("playbackStarted", url("/started")).put("playbackStartedVideoOne", url("/one"))
                 .put("playbackStartedVideoTwo", url("/two")).put("playheadReachedValue25", url("/25"))
                 .put("playheadReachedValue50", url("/50")).put("playheadReachedValue75", url("/75"))
                 .put("playheadReachedValue100", url("/100")).put("playbackCompleted", url("/completed"))
-                .put("volumeOn", url("/on")).put("volumeOff", url("/off"))))))
+                .put("volumeOn", url("/on")).put("volumeOff", url("/off"))))
         requested("/started")
-        playToEnd(views<VideoView>(view).single())
+        play(views<VideoView>(view).single())
         waitFor("replay") { texts(view).contains("Replay") }
         requested("/one", "/two", "/25", "/50", "/75", "/100", "/completed")
 
@@ -171,6 +192,18 @@ class InterstitialAdTest {
         volume.performClick()
         assertEquals(R.drawable.volume_down, shadowOf(volume.background).createdFromResId)
         requested("/on", "/off")
+
+        // clicked through at half way: the polling stops, so the next advert loads
+        events.clear()
+        view = show(mt(video))
+        play(views<VideoView>(view).single(), 100000, 50000)
+        views<Button>(view).single { it.text == "Install" }.performClick()
+        assertEquals("clicked", events.last())
+        // a long video reaches 99 % before 100 % and ends on the replay button there
+        events.clear()
+        view = show(mt(video))
+        play(views<VideoView>(view).single(), 100000, 99000)
+        waitFor("replay") { texts(view).contains("Replay") }
     }
 
     @Test
@@ -183,16 +216,20 @@ class InterstitialAdTest {
             <MediaFiles><MediaFile type="video/mp4">${url("/media/video.mp4")}</MediaFile></MediaFiles>
             </Linear></Creative></Creatives></InLine></Ad></VAST>"""))
         requested("/impression")
-        val video = views<VideoView>(view).single()
-        playToEnd(video, 0)
-        requested("/start")
+        // at 59 s of 1:40, 0:41 is left
+        play(views<VideoView>(view).single(), 100000, 59000)
         clock(1)
         assertTrue(texts(view).contains("2"))
-        clock(3)
-        assertTrue(texts(view).contains("\u2715"))
+        waitFor("time left") { texts(view).contains("Осталось: (0:41)") }
+        requested("/start")
         views<TextView>(view).single { it.text == "Подробнее..." }.performClick()
         assertEquals("clicked", events.last())
         assertEquals("https://example.org/landing", opened())
+        clock(3)
+        assertTrue(texts(view).contains("\u2715"))
+        // the click-through stops the polling, so the next advert loads
+        events.clear()
+        show(JSONObject().put("advertType", "HTML").put("html", "<p>Play now</p>"))
     }
 
     @Test

@@ -424,8 +424,9 @@ public class MTVideoVIew extends FrameLayout {
                     Logger.send(mAdContentMT.getPlaybackStartedVideoTwo());
                 }
 
-                // Polls playback progress; stops once it reaches 99%, succeeding only at exactly 100%
-                while (true) {
+                // Polls playback progress until it reaches 99%, which succeeds, or the task is
+                // cancelled
+                while (!isCancelled()) {
                     // Progress is in whole percent from whole seconds, e.g. 15000 ms of a 30000 ms
                     // clip gives 15 * 100 / 30 = 50. Clips under one second make the divisor zero;
                     // the ArithmeticException is caught and the task returns false.
@@ -463,7 +464,7 @@ public class MTVideoVIew extends FrameLayout {
                         continue;
                     }
 
-                    if (progress == 100) {
+                    if (progress >= 99) {
                         return true;
                     }
                     break;

@@ -69,7 +69,7 @@ public class AdLoaderClient {
             @Override
             public void onAdLoad(JSONObject jsonObject) {
 
-                // A missing or empty "advertType" is reported as an unknown advert type.
+                // A missing, empty or other "advertType" is reported as an unknown advert type.
                 if (!jsonObject.optString("advertType","").equals("")) {
                     switch (jsonObject.optString("advertType","")) {
                         case "IN":
@@ -99,19 +99,22 @@ public class AdLoaderClient {
                             }
                             break;
                         case "VAST":
-                            if (jsonObject.optString("xml") != null)
+                            if (jsonObject.optString("xml", null) != null)
                                 parseVAST(jsonObject.optString("xml"));
                             else if (mAdLoaderClientListener != null)
                                 mAdLoaderClientListener.onError(new Error("INVALID_VAST_ADVERT"));
                             break;
                         case "HTML":
-                            if (jsonObject.optString("html") != null) {
+                            if (jsonObject.optString("html", null) != null) {
                                 parseHTML(jsonObject);
                             } else {
                                 if (mAdLoaderClientListener != null)
                                     mAdLoaderClientListener.onError(new Error("ERROR_HTML_ADVERT"));
                             }
                             break;
+                        default:
+                            if (mAdLoaderClientListener != null)
+                                mAdLoaderClientListener.onError(new Error("ERROR_UNKNOWN_ADVERT_TYPE"));
                     }
                 } else {
                     if (mAdLoaderClientListener != null)

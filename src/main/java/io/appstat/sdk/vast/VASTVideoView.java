@@ -55,7 +55,7 @@ public class VASTVideoView extends FrameLayout {
     private HashMap<TrackingEventsType, List<String>> mTrackingEventsTypeListHashMap;
     /**
      * Static, so every instance shares one listener, and setting it on one view replaces it for
-     * all.
+     * all; a view taken off the screen lets it go.
      */
     private static ActivityInterstitialAdListener mActivityInterstitialAdListener;
 
@@ -383,13 +383,15 @@ public class VASTVideoView extends FrameLayout {
                     sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                     offsetSec = (int) (sdf.parse(mProgressOffset).getTime() / 1000);
                 }
-                while (true) {
+                while (!isCancelled()) {
                     int pos = mVideoView.getCurrentPosition();
                     int s = pos / 1000 % 60;
                     int m = pos / 60000 % 60;
 
                     try {
-                        publishProgress(mSec - m, sec - s);
+                        // Borrows a minute when the elapsed seconds pass the total's, e.g. 0:55
+                        // left at 40 s of 1:35.
+                        publishProgress(mSec - m - (s > sec ? 1 : 0), (sec - s + 60) % 60);
                     } catch (Exception ex) {
                         Logger.log(VASTVideoView.class.getSimpleName(), ex.getMessage());
                     }
@@ -515,6 +517,12 @@ public class VASTVideoView extends FrameLayout {
                 file.delete();
             }
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mActivityInterstitialAdListener = null;
     }
 
     /**

@@ -48,6 +48,7 @@ public class InterstitialView extends FrameLayout {
     private TextView mDurationView = null;
     private ProgressBar mTimelineView = null;
     private MediaPlayer mMediaPlayer = null;
+    private AsyncTask<Integer, Integer, Boolean> mPlayTask = null;
     /**
      * 0 means muted. The sound button switches this between 0 and 100.
      */
@@ -309,7 +310,7 @@ public class InterstitialView extends FrameLayout {
      * seconds, updates the bar, and sends the quartile tracking URLs as each threshold is reached.
      */
     private void play(final int duration, final int type) {
-        new AsyncTask<Integer, Integer, Boolean>() {
+        mPlayTask = new AsyncTask<Integer, Integer, Boolean>() {
             int prevSecond = 0, prevMinute = 0;
             private final DecimalFormat format = new DecimalFormat("#.##");
 
@@ -325,14 +326,14 @@ public class InterstitialView extends FrameLayout {
                     int ps = duration / 1000 % 60;
                     int pm = duration / (60 * 1000) % 60;
 
-                    while (true) {
+                    while (!isCancelled()) {
                         int progress = mVideoView.getCurrentPosition();
                         int s = progress / 1000 % 60;
                         int m = progress / (60 * 1000) % 60;
-                        // Remaining time is taken field by field. For example, 95 s total at 20 s
-                        // played shows 1:15.
-                        int timeM = pm - m;
-                        int timeS = ps - s;
+                        // Remaining time is taken field by field, borrowing a minute when needed.
+                        // For example, 95 s total at 20 s played shows 1:15, and at 40 s 0:55.
+                        int timeM = pm - m - (s > ps ? 1 : 0);
+                        int timeS = (ps - s + 60) % 60;
                         publishProgress(timeM, timeS);
 
                         // Percent is computed from whole seconds only. For example, 47,900 ms of
@@ -358,7 +359,7 @@ public class InterstitialView extends FrameLayout {
                         }
 
                         // Below 99 the loop continues. At 99 or more the 100% URL is sent and the
-                        // loop ends. Exactly 100 returns true; any other value returns false.
+                        // loop ends with true.
                         if (tempProgress >= 99) {
                             Logger.log(InterstitialView.class.getSimpleName(), "100");
                             Logger.send(mAdContent.get100Percent());
@@ -366,7 +367,7 @@ public class InterstitialView extends FrameLayout {
                         else if (tempProgress < 100) {
                             continue;
                         }
-                        if (tempProgress == 100) {
+                        if (tempProgress >= 99) {
                             return true;
                         }
                         break;
@@ -427,6 +428,8 @@ public class InterstitialView extends FrameLayout {
                             public boolean onTouch(View view, MotionEvent motionEvent) {
                                 Logger.send(mAdContent.getClick());
                                 mBannerView.setClickable(false);
+                                // Only the first touch is reported.
+                                mBannerView.setOnTouchListener(null);
                                 if (mActivityInterstitialAdListener != null) {
                                     mActivityInterstitialAdListener.onInterstitialClick(mAdContent.getLink());
                                 }
@@ -571,6 +574,17 @@ public class InterstitialView extends FrameLayout {
                     }
                 }
             }.start();
+        }
+    }
+
+    /**
+     * A view taken off the screen, closed mid-video, stops polling the playhead.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mPlayTask != null) {
+            mPlayTask.cancel(true);
         }
     }
 

@@ -140,10 +140,10 @@ class AdLoaderClientTest {
     @Test
     fun eachFailureGivesItsOwnError() {
         val missing = media("missing")
-        assertEquals(listOf("NO_FILL", "ERROR_UNKNOWN_ADVERT_TYPE", "ERROR_IN_UNKNOWN_TYPE", "ERROR_IN_PARSE_BANNER",
+        assertEquals(listOf("NO_FILL", "ERROR_UNKNOWN_ADVERT_TYPE", "ERROR_UNKNOWN_ADVERT_TYPE", "ERROR_IN_UNKNOWN_TYPE", "ERROR_IN_PARSE_BANNER",
             "ERROR_INVALID_MT_JSON", "ERROR_MT_PARSE_BANNER", "ERROR_VAST_PARSE", "ERROR_VAST_PARSE",
             "ERROR_IN_BANNER_DOWNLOAD", "ERROR_IN_VIDEO_DOWNLOAD", "ERROR_MT_BANNER_DOWNLOAD", "ERROR_VAST_VIDEO_DOWNLOAD"),
-            listOf("""{"status":"no fill"}""", """{"type":0}""", """{"advertType":"IN"}""", """{"advertType":"IN","type":0}""",
+            listOf("""{"status":"no fill"}""", """{"type":0}""", """{"advertType":"BANNER"}""", """{"advertType":"IN"}""", """{"advertType":"IN","type":0}""",
                 """{"advertType":"MT"}""", """{"advertType":"MT","fullscreen":{"banners":[{"title":"x"}]}}""",
                 """{"advertType":"VAST","xml":"<VAST"}""", vast(""),
                 """{"advertType":"IN","type":0,"bannerSrc":"$missing"}""", """{"advertType":"IN","type":1,"videoSrc":"$missing"}""",
