@@ -208,26 +208,32 @@ class InterstitialAdTest {
 
     @Test
     fun aVastAdReportsItsEventsCountsDownItsSkipOffsetAndClicksThrough() {
-        val view = show(JSONObject().put("advertType", "VAST").put("xml", """
+        val answer = JSONObject().put("advertType", "VAST").put("xml", """
             <VAST version="3.0"><Ad><InLine><Impression>${url("/impression")}</Impression>
             <Creatives><Creative><Linear skipoffset="00:00:03">
             <TrackingEvents><Tracking event="start">${url("/start")}</Tracking></TrackingEvents>
             <VideoClicks><ClickThrough>https://example.org/landing</ClickThrough></VideoClicks>
             <MediaFiles><MediaFile type="video/mp4">${url("/media/video.mp4")}</MediaFile></MediaFiles>
-            </Linear></Creative></Creatives></InLine></Ad></VAST>"""))
+            </Linear></Creative></Creatives></InLine></Ad></VAST>""")
+        var view = show(answer)
         requested("/impression")
-        // at 59 s of 1:40, 0:41 is left
-        play(views<VideoView>(view).single(), 100000, 59000)
+        val video = views<VideoView>(view).single()
+        play(video, 0)
+        requested("/start")
         clock(1)
         assertTrue(texts(view).contains("2"))
-        waitFor("time left") { texts(view).contains("Осталось: (0:41)") }
-        requested("/start")
+        clock(3)
+        assertTrue(texts(view).contains("\u2715"))
         views<TextView>(view).single { it.text == "Подробнее..." }.performClick()
         assertEquals("clicked", events.last())
         assertEquals("https://example.org/landing", opened())
-        clock(3)
-        assertTrue(texts(view).contains("\u2715"))
-        // the click-through stops the polling, so the next advert loads
+
+        // at 59 s of 1:40, 0:41 is left; the click-through stops the polling, so the next advert loads
+        events.clear()
+        view = show(answer)
+        play(views<VideoView>(view).single(), 100000, 59000)
+        waitFor("time left") { texts(view).contains("Осталось: (0:41)") }
+        views<TextView>(view).single { it.text == "Подробнее..." }.performClick()
         events.clear()
         show(JSONObject().put("advertType", "HTML").put("html", "<p>Play now</p>"))
     }
