@@ -29,7 +29,7 @@ internal class DataHelper(context: Context) {
             db.execSQL("CREATE TABLE test (id INTEGER PRIMARY KEY, word TEXT, named INTEGER)")
             db.execSQL("CREATE TABLE words (id INTEGER PRIMARY KEY, word TEXT)")
 
-            val context = DataHelper.context as Context
+            val context = DataHelper.context!!
             val res :  Resources = context.resources
             val inputStream : InputStream = res.openRawResource(R.raw.words)
             val br = BufferedReader(InputStreamReader(inputStream))
@@ -123,7 +123,7 @@ internal class DataHelper(context: Context) {
         // Must be set before writableDatabase, because opening a new database runs onCreate, which
         // reads this field.
         DataHelper.context = context
-        openHelper = OpenHelper(DataHelper.context as Context)
+        openHelper = OpenHelper(context)
         db = openHelper.writableDatabase
     }
 
@@ -132,11 +132,11 @@ internal class DataHelper(context: Context) {
      */
     fun newTest( wordsCount: Int):Boolean {
         db.execSQL("DELETE FROM test")
-        val  _columns = arrayOf("word")
+        val  columns = arrayOf("word")
 
         // Repeated lines count once, so a pool with fewer distinct words than the round returns
         // false instead of redrawing forever.
-        val cursor = db.query(true, "words", _columns, null, null, null, null, null, null)
+        val cursor = db.query(true, "words", columns, null, null, null, null, null, null)
 
         if (cursor.count<wordsCount) {
             cursor.close()
@@ -152,9 +152,9 @@ internal class DataHelper(context: Context) {
                 val randomPos = (Math.random() * cursor.count).toInt()
                 if (cursor.moveToPosition(randomPos)) {
                     val word = cursor.getString(0)
-                    val _id = "word = ? "
+                    val selection = "word = ? "
 
-                    val cursor1 = db.query("test", arrayOf("id"), _id, arrayOf(word), null, null, null)
+                    val cursor1 = db.query("test", arrayOf("id"), selection, arrayOf(word), null, null, null)
                     // A word already in test is redrawn, so test words are distinct.
                     if (cursor1.count == 0) {
                         addTestWord(word)
@@ -216,8 +216,8 @@ internal class DataHelper(context: Context) {
 
     fun testList() : List<String> {
         val list  =  ArrayList<String>()
-        val  _columns = arrayOf("word", "named")
-        val cursor = db.query("test", _columns, null, null, null, null, null)
+        val  columns = arrayOf("word", "named")
+        val cursor = db.query("test", columns, null, null, null, null, null)
         if (cursor.moveToFirst()) {
             do {
             // Each entry reads "word:named", e.g. "CAT:1".
@@ -231,9 +231,9 @@ internal class DataHelper(context: Context) {
     }
 
     fun testResult() : Int {
-        val  _id = "named = 1"
-        val  _columns = arrayOf("id")
-        val cursor = db.query("test", _columns, _id, null, null, null, null)
+        val  selection = "named = 1"
+        val  columns = arrayOf("id")
+        val cursor = db.query("test", columns, selection, null, null, null, null)
         val result : Int = cursor.count
         if (!cursor.isClosed) {
             cursor.close()

@@ -53,7 +53,7 @@ class Memtren : Activity(), BillingProcessor.IBillingHandler {
     private var bp: BillingProcessor? = null
     private val adsitemid = "remove_ads"
     private var adManager: AdManager? = null
-    private var dayOfMonth = 0
+    private var today = 0
 
     // Google Play licence key used by the billing processor
     private fun getName(): String {
@@ -70,10 +70,10 @@ class Memtren : Activity(), BillingProcessor.IBillingHandler {
         setContentView(R.layout.main)
 
         // The whole date is compared, so each new day counts as not yet served.
-        dayOfMonth = Calendar.getInstance().let { it.get(Calendar.YEAR) * 1000 + it.get(Calendar.DAY_OF_YEAR) }
+        today = Calendar.getInstance().let { it.get(Calendar.YEAR) * 1000 + it.get(Calendar.DAY_OF_YEAR) }
         adManager = AdManager(this)
         // Show the interstitial at most once per day
-        if (adManager?.day != dayOfMonth) {
+        if (adManager?.day != today) {
             showYabbi()
         }
         val settings = getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE)
@@ -238,15 +238,15 @@ class Memtren : Activity(), BillingProcessor.IBillingHandler {
         dialog.setContentView(R.layout.results)
         dialog.findViewById<TextView>(R.id.tv_result).text = s
         dialog.findViewById<Button>(R.id.btn_menu).setOnClickListener {
-            val sharingIntent = Intent(android.content.Intent.ACTION_SEND)
+            val sharingIntent = Intent(Intent.ACTION_SEND)
             sharingIntent.type = "text/plain"
             val shareBody = getString(R.string.app_name)
             val sharingAdd = getString(R.string.sharecontentstart) + " " +
                     answered.toString() + " " +
                     getString(R.string.sharecontentend) + " " +
                     wordscount.toString()
-            sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, shareBody)
-            sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT,
+            sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareBody)
+            sharingIntent.putExtra(Intent.EXTRA_TEXT,
                 sharingAdd + "\n" + getString(R.string.sharedsingnature))
             startActivity(Intent.createChooser(sharingIntent, getString(R.string.share)))
         }
@@ -305,7 +305,7 @@ class Memtren : Activity(), BillingProcessor.IBillingHandler {
                 Log.d("YabbiADS Test", "onShow")
                 // The day is stored only once the ad has shown, so a failed or unloaded ad is
                 // tried again on the next onCreate.
-                adManager?.day = dayOfMonth
+                adManager?.day = today
             }
             override fun onFail(reason: String) {
                 Log.d("YabbiADS Test", "onFail $reason")
@@ -359,8 +359,7 @@ class Memtren : Activity(), BillingProcessor.IBillingHandler {
     private fun beeper(result: Boolean){
         // sound comes from preferences and defaults to true, so the beeps play unless turned off.
         if (sound) {
-            val mp: MediaPlayer
-            mp = if (result) {
+            val mp = if (result) {
                 MediaPlayer.create(baseContext, R.raw.accept)
             } else {
                 MediaPlayer.create(baseContext, R.raw.decline)

@@ -26,7 +26,7 @@ class MemtrenSettings : Activity(), SeekBar.OnSeekBarChangeListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.appsettings)
         context = this
-        settings = getSharedPreferences(PREFS_NAME, 0)
+        settings = getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE)
         wordsCount = settings.getInt("wordsCount", 10)
 
         time = settings.getInt("time", 10)

@@ -48,9 +48,7 @@ class MyAdapter(context: Context, objects: List<String>, mode: Int) :
         val split: Array<String> = word.split(":".toRegex()).dropLastWhile { it.isEmpty() }
             .toTypedArray()
         if (split[1] == "1") status = true
-        val wordSplit: Array<String> = word.split(":".toRegex()).dropLastWhile { it.isEmpty() }
-            .toTypedArray()
-        val valuetext: String = wordSplit[0]
+        val valuetext: String = split[0]
         val lvtext: TextView = localview!!.findViewById(R.id.lvtext)
         // Mode 0 shows all text, mode 1 shows known words and "-" for others, mode 2 shows all
         // text colored by known state.
