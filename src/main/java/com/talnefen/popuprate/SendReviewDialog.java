@@ -80,14 +80,14 @@ public class SendReviewDialog extends DialogFragment implements View.OnClickList
             }
             // This uses the same preferences file and key as the decline branch: packageName +
             // "PopUpRate" and "popUpDialogDone". apply() writes in the background.
-            SharedPreferences.Editor editor_app2 = popUpDialog.getContext().getSharedPreferences(popUpDialog.getContext().getPackageName() + "PopUpRate", Context.MODE_PRIVATE).edit();
-            editor_app2.putBoolean("popUpDialogDone", true);
-            editor_app2.apply();
+            SharedPreferences.Editor editor = popUpDialog.getContext().getSharedPreferences(popUpDialog.getContext().getPackageName() + "PopUpRate", Context.MODE_PRIVATE).edit();
+            editor.putBoolean("popUpDialogDone", true);
+            editor.apply();
             dismiss();
         } else if (id == R.id.dontSendButton) {
-            SharedPreferences.Editor editor_app = popUpDialog.getContext().getSharedPreferences(popUpDialog.getContext().getPackageName() + "PopUpRate", Context.MODE_PRIVATE).edit();
-            editor_app.putBoolean("popUpDialogDone", true);
-            editor_app.apply();
+            SharedPreferences.Editor editor = popUpDialog.getContext().getSharedPreferences(popUpDialog.getContext().getPackageName() + "PopUpRate", Context.MODE_PRIVATE).edit();
+            editor.putBoolean("popUpDialogDone", true);
+            editor.apply();
             dismiss();
         }
     }
