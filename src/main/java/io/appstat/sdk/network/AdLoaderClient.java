@@ -14,6 +14,7 @@ import io.appstat.sdk.listener.VideoLoaderInterface;
 import io.appstat.sdk.model.AdContent;
 import io.appstat.sdk.model.AdContentHTML;
 import io.appstat.sdk.model.AdContentMT;
+import io.appstat.sdk.model.AdType;
 import io.appstat.sdk.model.Error;
 import io.appstat.sdk.parser.AdParser;
 import io.appstat.sdk.util.Logger;
@@ -72,14 +73,14 @@ public class AdLoaderClient {
                 // A missing, empty or other "advertType" is reported as an unknown advert type.
                 if (!jsonObject.optString("advertType","").equals("")) {
                     switch (jsonObject.optString("advertType","")) {
-                        case "IN":
+                        case AdType.IN:
                             // IN adverts need an integer "type", and -1 stands for a missing one.
-                            if (jsonObject.optInt("type", -1) != -1) {
+                            if (jsonObject.optInt("type", AdType.UNKNOWN) != AdType.UNKNOWN) {
                                 parse(jsonObject);
                             } else if (mAdLoaderClientListener != null)
                                 mAdLoaderClientListener.onError(new Error("ERROR_IN_UNKNOWN_TYPE"));
                             break;
-                        case "MT":
+                        case AdType.MT:
                             try {
                                 // getJSONObject and getJSONArray throw JSONException for a missing
                                 // key, and getJSONObject(0) throws for an empty array. Those cases
@@ -98,13 +99,13 @@ public class AdLoaderClient {
                                     mAdLoaderClientListener.onError(new Error("ERROR_INVALID_MT_JSON"));
                             }
                             break;
-                        case "VAST":
+                        case AdType.VAST:
                             if (jsonObject.optString("xml", null) != null)
                                 parseVAST(jsonObject.optString("xml"));
                             else if (mAdLoaderClientListener != null)
                                 mAdLoaderClientListener.onError(new Error("INVALID_VAST_ADVERT"));
                             break;
-                        case "HTML":
+                        case AdType.HTML:
                             if (jsonObject.optString("html", null) != null) {
                                 parseHTML(jsonObject);
                             } else {
@@ -133,15 +134,15 @@ public class AdLoaderClient {
     }
 
     private void parse(JSONObject jsonObject) {
-        int type = -1;
+        int type = AdType.UNKNOWN;
         if (jsonObject != null) {
-            type = jsonObject.optInt("type", -1);
+            type = jsonObject.optInt("type", AdType.UNKNOWN);
             // The type is recorded before parsing, so it changes even when parsing then fails.
-            mAdvertType = "IN";
+            mAdvertType = AdType.IN;
         }
 
         // Type 0 is a banner image only. Type 1 is a video, optionally followed by a banner image.
-        if (type == 0){
+        if (type == AdType.BANNER){
 
             AdContent adContent = AdParser.parseBanner(jsonObject);
             if (adContent != null) {
@@ -153,7 +154,7 @@ public class AdLoaderClient {
                 Logger.log(AdLoaderClient.class.getSimpleName(), "DownloadBanner ad content is null");
             }
 
-        } else if (type == 1) {
+        } else if (type == AdType.VIDEO) {
 
             AdContent adContent = AdParser.parseVideo(jsonObject);
             if (adContent != null) {
@@ -173,16 +174,16 @@ public class AdLoaderClient {
     }
 
     private void parseMT(JSONObject jsonObject) {
-        String type = "unknown";
+        String type = AdType.UNKNOWN_MT;
         if (jsonObject != null) {
             // A "video" key selects the video path, and any other MT banner is handled as a promo.
-            type = jsonObject.has("video") ? "video" : "promo";
-            mAdvertType = "MT";
+            type = jsonObject.has("video") ? AdType.VIDEO_MT : AdType.PROMO_MT;
+            mAdvertType = AdType.MT;
         }
 
         switch (type) {
 
-            case "promo": {
+            case AdType.PROMO_MT: {
                 AdContentMT adContentMT = AdParser.parseBannerMT(jsonObject);
                 if (adContentMT != null) {
                     mAdContentMT = adContentMT;
@@ -195,7 +196,7 @@ public class AdLoaderClient {
                 break;
             }
 
-            case "video": {
+            case AdType.VIDEO_MT: {
                 AdContentMT adContentMT = AdParser.parseVideoMT(jsonObject);
                 if (adContentMT != null) {
                     mAdContentMT = adContentMT;
@@ -217,7 +218,7 @@ public class AdLoaderClient {
     }
 
     private void parseVAST(String xml) {
-        if (xml != null) mAdvertType = "VAST";
+        if (xml != null) mAdvertType = AdType.VAST;
 
         VASTModel vastAdContent = AdParser.parseVAST(xml);
         if (vastAdContent != null) {
@@ -232,7 +233,7 @@ public class AdLoaderClient {
 
     private void parseHTML(JSONObject jsonObject) {
         if (jsonObject != null) {
-            mAdvertType = "HTML";
+            mAdvertType = AdType.HTML;
             // HTML content needs no download, so onLoad is reported as soon as it is parsed.
             mAdContentHTML = AdParser.parseHTML(jsonObject);
             if (mAdLoaderClientListener != null)
@@ -417,13 +418,13 @@ public class AdLoaderClient {
      * @return AdContent model
      */
     public static AdContent getAdContent() {
-        return mAdContent != null ? mAdContent : null;
+        return mAdContent;
     }
     public static AdContentMT getAdContentMT() {
-        return mAdContentMT != null ? mAdContentMT : null;
+        return mAdContentMT;
     }
 
-    public static VASTModel getVastModel() { return mVASTModel != null ? mVASTModel : null; }
+    public static VASTModel getVastModel() { return mVASTModel; }
 
     public static AdContentHTML getAdContentHtml() {
         return mAdContentHTML;

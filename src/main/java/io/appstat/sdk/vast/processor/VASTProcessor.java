@@ -1,5 +1,6 @@
 package io.appstat.sdk.vast.processor;
 
+import io.appstat.sdk.vast.VASTErrors;
 import io.appstat.sdk.vast.model.VASTModel;
 import io.appstat.sdk.vast.util.XmlTools;
 
@@ -26,15 +27,15 @@ public final class VASTProcessor {
   public int process(String vastXml) {
     Document document = XmlTools.stringToDocument(vastXml);
     if (document == null) {
-      return 3;
+      return VASTErrors.ERROR_XML_PARSE;
     }
     VASTModel vastModel = new VASTModel(document);
     vastModels = new ArrayList<>();
     vastModels.add(vastModel);
     if (vastModels == null) {
-      return 3;
+      return VASTErrors.ERROR_XML_PARSE;
     } else {
-      return 0;
+      return VASTErrors.ERROR_NONE;
     }
   }
 }
