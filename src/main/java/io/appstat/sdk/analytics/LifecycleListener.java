@@ -57,11 +57,7 @@ public class LifecycleListener implements Application.ActivityLifecycleCallbacks
 
 
     public Activity getActivity() {
-        if (mActivity != null) {
-            return mActivity;
-        } else {
-            return null;
-        }
+        return mActivity;
     }
 
     @Override

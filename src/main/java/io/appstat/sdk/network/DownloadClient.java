@@ -18,7 +18,7 @@ import java.net.URL;
  */
 public class DownloadClient {
 
-    public static String downloadVideo(Context mContext, String path) throws IOException {
+    public static String downloadVideo(Context context, String path) throws IOException {
         String filePath;
         URL url = new URL(path);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -31,7 +31,7 @@ public class DownloadClient {
             InputStream in = connection.getInputStream();
             // The file name is fixed, so each download overwrites the previous video and only one
             // cached video exists at a time.
-            filePath = mContext.getFilesDir() + File.separator + "video";
+            filePath = context.getFilesDir() + File.separator + "video";
             Logger.log(DownloadClient.class.getSimpleName(), "path = " + filePath);
             FileOutputStream out = new FileOutputStream(filePath);
 

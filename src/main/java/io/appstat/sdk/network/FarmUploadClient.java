@@ -13,7 +13,7 @@ public class FarmUploadClient {
      * Constructing the object sends the farm body at once. The body is built on the calling
      * thread, and only the POST runs in the background.
      */
-    public FarmUploadClient(Context mContext) {
+    public FarmUploadClient(Context context) {
 
         new AsyncTask<JSONObject, Void, Void>() {
             @Override
@@ -23,6 +23,6 @@ public class FarmUploadClient {
                     HttpClient.makeHttpPostJsonRequest("", objects[0]);
                 return null;
             }
-        }.execute(Params.getFarmBody(mContext));
+        }.execute(Params.getFarmBody(context));
     }
 }

@@ -38,184 +38,184 @@ public class Property {
      * its source property; change both together.
      */
     static Param platform() {
-        Param sce = new Param();
-        sce.setKey("ro.board.platform");
-        sce.setValue(Console.getSystemProperty("ro.board.platform"));
+        Param param = new Param();
+        param.setKey("ro.board.platform");
+        param.setValue(Console.getSystemProperty("ro.board.platform"));
 
-        return sce;
+        return param;
     }
 
     static Param description() {
-        Param sce = new Param();
-        sce.setKey("ro.build.description");
-        sce.setValue(Console.getSystemProperty("ro.build.description"));
+        Param param = new Param();
+        param.setKey("ro.build.description");
+        param.setValue(Console.getSystemProperty("ro.build.description"));
 
-        return sce;
+        return param;
     }
 
     static Param displayId() {
-        Param sce = new Param();
-        sce.setKey("ro.build.display.id");
-        sce.setValue(Console.getSystemProperty("ro.build.display.id"));
+        Param param = new Param();
+        param.setKey("ro.build.display.id");
+        param.setValue(Console.getSystemProperty("ro.build.display.id"));
 
-        return sce;
+        return param;
     }
 
     static Param fingerprint() {
-        Param sce = new Param();
-        sce.setKey("ro.build.fingerprint");
-        sce.setValue(Console.getSystemProperty("ro.build.fingerprint"));
+        Param param = new Param();
+        param.setKey("ro.build.fingerprint");
+        param.setValue(Console.getSystemProperty("ro.build.fingerprint"));
 
-        return sce;
+        return param;
     }
 
     static Param identifier() {
-        Param sce = new Param();
-        sce.setKey("ro.build.id");
-        sce.setValue(Console.getSystemProperty("ro.build.id"));
+        Param param = new Param();
+        param.setKey("ro.build.id");
+        param.setValue(Console.getSystemProperty("ro.build.id"));
 
-        return sce;
+        return param;
     }
 
     static Param product() {
-        Param sce = new Param();
-        sce.setKey("ro.build.product");
-        sce.setValue(Console.getSystemProperty("ro.build.product"));
+        Param param = new Param();
+        param.setKey("ro.build.product");
+        param.setValue(Console.getSystemProperty("ro.build.product"));
 
-        return sce;
+        return param;
     }
 
     static Param tags() {
-        Param sce = new Param();
-        sce.setKey("ro.build.tags");
-        sce.setValue(Console.getSystemProperty("ro.build.tags"));
+        Param param = new Param();
+        param.setKey("ro.build.tags");
+        param.setValue(Console.getSystemProperty("ro.build.tags"));
 
-        return sce;
+        return param;
     }
 
     static Param user() {
-        Param sce = new Param();
-        sce.setKey("ro.build.user");
-        sce.setValue(Console.getSystemProperty("ro.build.user"));
+        Param param = new Param();
+        param.setKey("ro.build.user");
+        param.setValue(Console.getSystemProperty("ro.build.user"));
 
-        return sce;
+        return param;
     }
 
 
     static Param incremental() {
-        Param sce = new Param();
-        sce.setKey("ro.build.version.incremental");
-        sce.setValue(Console.getSystemProperty("ro.build.version.incremental"));
+        Param param = new Param();
+        param.setKey("ro.build.version.incremental");
+        param.setValue(Console.getSystemProperty("ro.build.version.incremental"));
 
-        return sce;
+        return param;
     }
 
     static Param host() {
-        Param sce = new Param();
-        sce.setKey("ro.build.host");
-        sce.setValue(Console.getSystemProperty("ro.build.host"));
+        Param param = new Param();
+        param.setKey("ro.build.host");
+        param.setValue(Console.getSystemProperty("ro.build.host"));
 
-        return sce;
+        return param;
     }
 
     static Param board() {
-        Param sce = new Param();
-        sce.setKey("ro.product.board");
-        sce.setValue(Console.getSystemProperty("ro.product.board"));
+        Param param = new Param();
+        param.setKey("ro.product.board");
+        param.setValue(Console.getSystemProperty("ro.product.board"));
 
-        return sce;
+        return param;
     }
 
     static Param brand() {
-        Param sce = new Param();
-        sce.setKey("ro.product.brand");
-        sce.setValue(Console.getSystemProperty("ro.product.brand"));
+        Param param = new Param();
+        param.setKey("ro.product.brand");
+        param.setValue(Console.getSystemProperty("ro.product.brand"));
 
-        return sce;
+        return param;
     }
 
     static Param manufacturer() {
-        Param sce = new Param();
-        sce.setKey("ro.product.manufacturer");
-        sce.setValue(Console.getSystemProperty("ro.product.manufacturer"));
+        Param param = new Param();
+        param.setKey("ro.product.manufacturer");
+        param.setValue(Console.getSystemProperty("ro.product.manufacturer"));
 
-        return sce;
+        return param;
     }
 
     static Param model() {
-        Param sce = new Param();
-        sce.setKey("ro.product.model");
-        sce.setValue(Console.getSystemProperty("ro.product.model"));
+        Param param = new Param();
+        param.setKey("ro.product.model");
+        param.setValue(Console.getSystemProperty("ro.product.model"));
 
-        return sce;
+        return param;
     }
 
 
     static Param device() {
-        Param sce = new Param();
-        sce.setKey("ro.product.device");
-        sce.setValue(Console.getSystemProperty("ro.product.device"));
+        Param param = new Param();
+        param.setKey("ro.product.device");
+        param.setValue(Console.getSystemProperty("ro.product.device"));
 
-        return sce;
+        return param;
     }
 
     static Param name() {
-        Param sce = new Param();
-        sce.setKey("ro.product.name");
-        sce.setValue(Console.getSystemProperty("ro.product.name"));
+        Param param = new Param();
+        param.setKey("ro.product.name");
+        param.setValue(Console.getSystemProperty("ro.product.name"));
 
-        return sce;
+        return param;
     }
 
     static Param hardware() {
-        Param sce = new Param();
-        sce.setKey("ro.hardware");
-        sce.setValue(Console.getSystemProperty("ro.hardware"));
+        Param param = new Param();
+        param.setKey("ro.hardware");
+        param.setValue(Console.getSystemProperty("ro.hardware"));
 
-        return sce;
+        return param;
     }
 
     static Param serialno() {
-        Param sce = new Param();
-        sce.setKey("ro.serialno");
-        sce.setValue(Console.getSystemProperty("ro.serialno"));
+        Param param = new Param();
+        param.setKey("ro.serialno");
+        param.setValue(Console.getSystemProperty("ro.serialno"));
 
-        return sce;
+        return param;
     }
 
 
     static Param baseband() {
-        Param sce = new Param();
-        sce.setKey("ro.baseband");
-        sce.setValue(Console.getSystemProperty("ro.baseband"));
+        Param param = new Param();
+        param.setKey("ro.baseband");
+        param.setValue(Console.getSystemProperty("ro.baseband"));
 
-        return sce;
+        return param;
     }
 
     static Param bootHardware() {
-        Param sce = new Param();
-        sce.setKey("ro.boot.hardware");
-        sce.setValue(Console.getSystemProperty("ro.boot.hardware"));
+        Param param = new Param();
+        param.setKey("ro.boot.hardware");
+        param.setValue(Console.getSystemProperty("ro.boot.hardware"));
 
-        return sce;
+        return param;
     }
 
 
     static Param bootmode() {
-        Param sce = new Param();
-        sce.setKey("ro.bootmode");
-        sce.setValue(Console.getSystemProperty("ro.bootmode"));
+        Param param = new Param();
+        param.setKey("ro.bootmode");
+        param.setValue(Console.getSystemProperty("ro.bootmode"));
 
-        return sce;
+        return param;
     }
 
 
     static Param carrier() {
-        Param sce = new Param();
-        sce.setKey("ro.carrier");
-        sce.setValue(Console.getSystemProperty("ro.carrier"));
+        Param param = new Param();
+        param.setKey("ro.carrier");
+        param.setValue(Console.getSystemProperty("ro.carrier"));
 
-        return sce;
+        return param;
     }
 
 
@@ -225,47 +225,47 @@ public class Property {
      * tell them apart from the "ro." keys.
      */
     static Param width(Context context) {
-        Param sce = new Param();
-        sce.setKey("custom.screen.width");
-        sce.setValue(Hardware.displayWidth(context));
+        Param param = new Param();
+        param.setKey("custom.screen.width");
+        param.setValue(Hardware.displayWidth(context));
 
-        return sce;
+        return param;
     }
 
     static Param height(Context context) {
-        Param sce = new Param();
-        sce.setKey("custom.screen.height");
-        sce.setValue(Hardware.displayHeight(context));
+        Param param = new Param();
+        param.setKey("custom.screen.height");
+        param.setValue(Hardware.displayHeight(context));
 
-        return sce;
+        return param;
     }
 
     static Param dpi(Context context) {
-        Param sce = new Param();
-        sce.setKey("custom.screen.dpi");
-        sce.setValue(Hardware.dpi(context));
+        Param param = new Param();
+        param.setKey("custom.screen.dpi");
+        param.setValue(Hardware.dpi(context));
 
-        return sce;
+        return param;
     }
 
 
     static Param macAdress(Context context) {
-        Param sce = new Param();
-        sce.setKey("custom.macaddress");
-        sce.setValue(Hardware.macAddress(context));
+        Param param = new Param();
+        param.setKey("custom.macaddress");
+        param.setValue(Hardware.macAddress(context));
 
-        return sce;
+        return param;
     }
 
     /**
      * Unlike the other factories, this one is public and needs no Context.
      */
     public static Param imei() {
-        Param sce = new Param();
-        sce.setKey("custom.device.imei");
-        sce.setValue(Console.getImei());
+        Param param = new Param();
+        param.setKey("custom.device.imei");
+        param.setValue(Console.getImei());
 
-        return sce;
+        return param;
     }
 
 
@@ -275,35 +275,35 @@ public class Property {
      * built.
      */
     static Param render() {
-        Param sce = new Param();
-        sce.setKey("custom.graphics.render");
-        sce.setValue(renderer);
+        Param param = new Param();
+        param.setKey("custom.graphics.render");
+        param.setValue(renderer);
 
-        return sce;
+        return param;
     }
 
     static Param vendor() {
-        Param sce = new Param();
-        sce.setKey("custom.graphics.vendor");
-        sce.setValue(vendor);
+        Param param = new Param();
+        param.setKey("custom.graphics.vendor");
+        param.setValue(vendor);
 
-        return sce;
+        return param;
     }
 
     static Param abi() {
-        Param sce = new Param();
-        sce.setKey("ro.product.cpu.abi");
-        sce.setValue(Console.getSystemProperty("ro.product.cpu.abi"));
+        Param param = new Param();
+        param.setKey("ro.product.cpu.abi");
+        param.setValue(Console.getSystemProperty("ro.product.cpu.abi"));
 
-        return sce;
+        return param;
     }
 
     static Param abi2() {
-        Param sce = new Param();
-        sce.setKey("ro.product.cpu.abi2");
-        sce.setValue(Console.getSystemProperty("ro.product.cpu.abi2"));
+        Param param = new Param();
+        param.setKey("ro.product.cpu.abi2");
+        param.setValue(Console.getSystemProperty("ro.product.cpu.abi2"));
 
-        return sce;
+        return param;
     }
 
     /**

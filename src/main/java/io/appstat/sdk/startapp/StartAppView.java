@@ -98,7 +98,7 @@ public class StartAppView extends FrameLayout {
      */
     private void initWebView() {
         mWebView = new WebView(mContext);
-        LayoutParams mLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
 
         mWebView.setWebViewClient(new CustomWebViewClient());
@@ -121,7 +121,7 @@ public class StartAppView extends FrameLayout {
         mWebView.setVerticalScrollBarEnabled(false);
         mWebView.setVerticalScrollbarOverlay(false);
 
-        mWebView.setLayoutParams(mLayoutParams);
+        mWebView.setLayoutParams(layoutParams);
 
         addView(mWebView);
     }
@@ -133,11 +133,11 @@ public class StartAppView extends FrameLayout {
 
         mCloseButton = new Button(mContext);
 
-        LayoutParams mLayoutParams = new LayoutParams(
+        LayoutParams layoutParams = new LayoutParams(
                 Util.convertDpToPixel(mContext, 30),
                 Util.convertDpToPixel(mContext, 30));
 
-        mCloseButton.setLayoutParams(mLayoutParams);
+        mCloseButton.setLayoutParams(layoutParams);
         mCloseButton.setTextColor(Color.parseColor("#FF6E6E"));
         mCloseButton.setGravity(Gravity.CENTER);
         mCloseButton.setTextSize(15);
@@ -181,7 +181,7 @@ public class StartAppView extends FrameLayout {
                 mCloseButton
                         .setOnClickListener(new OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View view) {
 
                                 // After a navigation has set mIsClick, tapping close does nothing.
                                 // Close is reported with false only when no click was recorded.
