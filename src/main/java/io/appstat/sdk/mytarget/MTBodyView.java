@@ -133,11 +133,11 @@ public class MTBodyView extends LinearLayout {
      * Values are raw pixels, not dp. The view must already carry MarginLayoutParams, and the
      * bottom margin is always reset to 0.
      */
-    private void setMarginLayoutParams(View view, int top, int l, int r){
+    private void setMarginLayoutParams(View view, int top, int left, int right){
         ((MarginLayoutParams) view.getLayoutParams()).topMargin = top;
-        ((MarginLayoutParams) view.getLayoutParams()).leftMargin = l;
+        ((MarginLayoutParams) view.getLayoutParams()).leftMargin = left;
         ((MarginLayoutParams) view.getLayoutParams()).bottomMargin = 0;
-        ((MarginLayoutParams) view.getLayoutParams()).rightMargin = r;
+        ((MarginLayoutParams) view.getLayoutParams()).rightMargin = right;
     }
 
     public void setTitle(String text){
@@ -175,10 +175,10 @@ public class MTBodyView extends LinearLayout {
      * and the vote count together. visibility takes the View visibility constants.
      */
     public void setViewVisible(int view, int visibility){
-        if(view == 1 && mCategoryTextView != null) {
+        if(view == CATEGORY && mCategoryTextView != null) {
             mCategoryTextView.setVisibility(visibility);
         }
-        if(view == 2 && mRatingLinearLayout != null) {
+        if(view == RATING && mRatingLinearLayout != null) {
             mRatingLinearLayout.setVisibility(visibility);
         }
 

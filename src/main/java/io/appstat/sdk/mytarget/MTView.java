@@ -89,10 +89,10 @@ public class MTView extends FrameLayout {
         mIconView.setLayoutParams(layoutParams);
         // On a 1920 x 1080 screen the border sits at 544, so the icon top is 544 - 90 = 454 and
         // its left inset is 180 / 3 = 60.
-        FrameLayout.MarginLayoutParams layoutParams1 = (MarginLayoutParams) mIconView.getLayoutParams();
+        FrameLayout.MarginLayoutParams marginLayoutParams = (MarginLayoutParams) mIconView.getLayoutParams();
         // Centers the icon vertically on the border line below the header
-        layoutParams1.topMargin = (int) ((getDisplayHeight() / 3)*0.85) - ((getDisplayWidth() / 6) / 2);
-        layoutParams1.leftMargin = ((getDisplayWidth() / 6) / 3);
+        marginLayoutParams.topMargin = (int) ((getDisplayHeight() / 3)*0.85) - ((getDisplayWidth() / 6) / 2);
+        marginLayoutParams.leftMargin = ((getDisplayWidth() / 6) / 3);
         addView(mIconView);
     }
 
@@ -118,9 +118,9 @@ public class MTView extends FrameLayout {
         // Padding is cleared so the countdown digit and the close glyph fit inside the 30 dp
         // square.
         mCloseButton.setPadding(0, 0, 0, 0);
-        FrameLayout.MarginLayoutParams layoutParams1 = (MarginLayoutParams) mCloseButton.getLayoutParams();
-        layoutParams1.rightMargin = Util.convertDpToPixel(getContext(), 16);
-        layoutParams1.topMargin = Util.convertDpToPixel(getContext(), 12);
+        FrameLayout.MarginLayoutParams marginLayoutParams = (MarginLayoutParams) mCloseButton.getLayoutParams();
+        marginLayoutParams.rightMargin = Util.convertDpToPixel(getContext(), 16);
+        marginLayoutParams.topMargin = Util.convertDpToPixel(getContext(), 12);
         ButtonBackground buttonBackground = new ButtonBackground(getContext());
         buttonBackground.setColor(Color.parseColor("#33000000"));
         buttonBackground.reload();
@@ -129,7 +129,7 @@ public class MTView extends FrameLayout {
     }
 
     private void setAgeRatingView() {
-        mAgeRatingView = new TextView((getContext()));
+        mAgeRatingView = new TextView(getContext());
         mAgeRatingView.setTextSize(12);
         mAgeRatingView.setMaxLines(1);
         mAgeRatingView.setTextColor(Color.WHITE);
@@ -139,11 +139,11 @@ public class MTView extends FrameLayout {
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.RIGHT;
         mAgeRatingView.setLayoutParams(layoutParams);
-        FrameLayout.MarginLayoutParams layoutParams1 = (MarginLayoutParams) mAgeRatingView.getLayoutParams();
+        FrameLayout.MarginLayoutParams marginLayoutParams = (MarginLayoutParams) mAgeRatingView.getLayoutParams();
         // The label sits 5 px below the top third of the screen, at 645 for a 1920 px display.
         // Both margins are raw pixels, not dp.
-        layoutParams1.topMargin = getDisplayHeight() / 3 + 5;
-        layoutParams1.rightMargin = 16;
+        marginLayoutParams.topMargin = getDisplayHeight() / 3 + 5;
+        marginLayoutParams.rightMargin = 16;
         addView(mAgeRatingView);
     }
 
@@ -156,11 +156,11 @@ public class MTView extends FrameLayout {
         if (mMTHeaderView == null || mMTBodyView == null || mMTFooterView == null || mIconView == null)
             return;
         if (adContentMT == null) return;
-        if (adContentMT.getNavigationType().equals("web")) {
+        if (adContentMT.getNavigationType().equals(AdContentMT.WEB)) {
             // Web ads show no store details, so body rows 1 and 2 are hidden. The store branch
             // makes them visible again, so a web ad shown earlier leaves no hidden rows.
-            mMTBodyView.setViewVisible(2, GONE);
-            mMTBodyView.setViewVisible(1, GONE);
+            mMTBodyView.setViewVisible(MTBodyView.RATING, GONE);
+            mMTBodyView.setViewVisible(MTBodyView.CATEGORY, GONE);
             // An empty age string keeps whatever text the label already had.
             if (mAgeRatingView != null && !adContentMT.getAgeRestrictions().equals(""))
                 mAgeRatingView.setText(adContentMT.getAgeRestrictions());
@@ -185,9 +185,9 @@ public class MTView extends FrameLayout {
             timer();
 
 
-        } else if (adContentMT.getNavigationType().equals("store")) {
-            mMTBodyView.setViewVisible(2, VISIBLE);
-            mMTBodyView.setViewVisible(1, VISIBLE);
+        } else if (adContentMT.getNavigationType().equals(AdContentMT.STORE)) {
+            mMTBodyView.setViewVisible(MTBodyView.RATING, VISIBLE);
+            mMTBodyView.setViewVisible(MTBodyView.CATEGORY, VISIBLE);
             if (mAgeRatingView != null && !adContentMT.getAgeRestrictions().equals(""))
                 mAgeRatingView.setText(adContentMT.getAgeRestrictions());
             if (adContentMT.getImage() != null)

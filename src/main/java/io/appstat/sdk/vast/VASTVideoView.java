@@ -63,7 +63,7 @@ public class VASTVideoView extends FrameLayout {
         super(context);
         this.mContext = context;
         setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        setBackgroundColor(0xff000000);
+        setBackgroundColor(Color.BLACK);
         init();
     }
 
@@ -189,9 +189,9 @@ public class VASTVideoView extends FrameLayout {
         // Places the label 116dp from the right edge. For example, a width of 1080 at 3x density
         // gives 1080 - 300 - 48 = 732px.
         int left = Integer.parseInt(Hardware.displayWidth(mContext)) - Util.convertDpToPixel(mContext, 100) - Util.convertDpToPixel(mContext, 16);
-        ViewGroup.MarginLayoutParams paramsBackButtonNew = (MarginLayoutParams) mMoreView.getLayoutParams();
-        paramsBackButtonNew.leftMargin = left;
-        paramsBackButtonNew.topMargin = Util.convertDpToPixel(mContext, 12);
+        ViewGroup.MarginLayoutParams paramsMoreView = (MarginLayoutParams) mMoreView.getLayoutParams();
+        paramsMoreView.leftMargin = left;
+        paramsMoreView.topMargin = Util.convertDpToPixel(mContext, 12);
         addView(mMoreView);
         mMoreView.setClickable(true);
 
@@ -231,7 +231,7 @@ public class VASTVideoView extends FrameLayout {
         FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Util.convertDpToPixel(mContext, 10));
         mTimelineView.setLayoutParams(p);
         mTimelineView.setPadding(0, 0, 0, 0);
-        mTimelineView.setBackgroundColor(0);
+        mTimelineView.setBackgroundColor(Color.TRANSPARENT);
         mTimelineView.getProgressDrawable().setColorFilter(Color.parseColor("#FF6E6E"), PorterDuff.Mode.SRC_IN);
         ViewGroup.MarginLayoutParams paramsProgressBar = (MarginLayoutParams) mTimelineView.getLayoutParams();
         // For example, a height of 1920 at 3x density gives a top margin of 1920 - 15 = 1905px.
@@ -371,10 +371,10 @@ public class VASTVideoView extends FrameLayout {
             boolean thirdQuartileValue = false;
             boolean completeValue = false;
             try {
-                // Minute and second fields of the total. For example, 95000 ms gives mSec = 1 and
+                // Minute and second fields of the total. For example, 95000 ms gives min = 1 and
                 // sec = 35.
                 int sec = mDuration / 1000 % 60;
-                int mSec = mDuration / 60000 % 60;
+                int min = mDuration / 60000 % 60;
                 // Used only for type 1. The offset is parsed as HH:mm:ss in UTC, so "00:00:10"
                 // becomes 10.
                 int offsetSec = 5;
@@ -391,7 +391,7 @@ public class VASTVideoView extends FrameLayout {
                     try {
                         // Borrows a minute when the elapsed seconds pass the total's, e.g. 0:55
                         // left at 40 s of 1:35.
-                        publishProgress(mSec - m - (s > sec ? 1 : 0), (sec - s + 60) % 60);
+                        publishProgress(min - m - (s > sec ? 1 : 0), (sec - s + 60) % 60);
                     } catch (Exception ex) {
                         Logger.log(VASTVideoView.class.getSimpleName(), ex.getMessage());
                     }

@@ -23,6 +23,7 @@ import io.appstat.sdk.R;
 import io.appstat.sdk.drawable.ButtonBackground;
 import io.appstat.sdk.listener.ActivityInterstitialAdListener;
 import io.appstat.sdk.model.AdContent;
+import io.appstat.sdk.model.AdType;
 import io.appstat.sdk.provider.Hardware;
 import io.appstat.sdk.util.Logger;
 import io.appstat.sdk.util.Util;
@@ -233,19 +234,19 @@ public class InterstitialView extends FrameLayout {
         // Types 0 and 2 are banners, 1 and 3 are videos. Only 0 and 1 get a clickable link. Any
         // other type shows nothing but still logs and sends the show event.
         switch (type) {
-            case 0:
+            case AdType.BANNER:
                 banner(0);
                 break;
 
-            case 1:
+            case AdType.VIDEO:
                 video(0);
                 break;
 
-            case 2:
+            case AdType.TV_BANNER:
                 banner(1);
                 break;
 
-            case 3:
+            case AdType.TV_VIDEO:
                 video(1);
                 break;
         }
@@ -317,9 +318,9 @@ public class InterstitialView extends FrameLayout {
             @Override
             protected Boolean doInBackground(Integer... params) {
                 try {
-                    int total1L_25 = 0;
-                    int total1L_50 = 0;
-                    int total1L_75 = 0;
+                    int sent25 = 0;
+                    int sent50 = 0;
+                    int sent75 = 0;
 
                     // The seconds and minutes parts of the duration. For example, 95,000 ms gives
                     // pm 1 and ps 35.
@@ -342,20 +343,20 @@ public class InterstitialView extends FrameLayout {
                         setProgress(tempProgress);
                         // Each flag is set after its send, so each quartile is reported once even
                         // though the loop keeps polling.
-                        if (tempProgress >= 25 && total1L_25 == 0) {
+                        if (tempProgress >= 25 && sent25 == 0) {
                             Logger.log(InterstitialView.class.getSimpleName(), "25");
                             Logger.send(mAdContent.get25Percent());
-                            total1L_25 = 1;
+                            sent25 = 1;
                         }
-                        if (tempProgress >= 50 && total1L_50 == 0) {
+                        if (tempProgress >= 50 && sent50 == 0) {
                             Logger.log(InterstitialView.class.getSimpleName(), "50");
                             Logger.send(mAdContent.get50Percent());
-                            total1L_50 = 1;
+                            sent50 = 1;
                         }
-                        if (tempProgress >= 75 && total1L_75 == 0) {
+                        if (tempProgress >= 75 && sent75 == 0) {
                             Logger.log(InterstitialView.class.getSimpleName(), "75");
                             Logger.send(mAdContent.get75Percent());
-                            total1L_75 = 1;
+                            sent75 = 1;
                         }
 
                         // Below 99 the loop continues. At 99 or more the 100% URL is sent and the
@@ -609,8 +610,8 @@ public class InterstitialView extends FrameLayout {
         // Maps 0–100 to gain = 1 - ln(100 - v) / ln(100). v = 0 gives 0 (mute). v = 100 gives 1,
         // since the ln term is taken as 0. v = 50 gives about 0.15.
         int currVolume = maxVol - volume;
-        double log = (currVolume > 0) ? Math.log((double) (currVolume)) : 0.0;
-        double log1 = Math.log((double) (maxVol));
+        double log = (currVolume > 0) ? Math.log(currVolume) : 0.0;
+        double log1 = Math.log(maxVol);
         float logVolume = (float) (1.0 - (log / log1));
         // Before the video is prepared there is no player, so only the field changes.
         if (mMediaPlayer != null) {
