@@ -467,7 +467,6 @@ public class MTVideoVIew extends FrameLayout {
                     if (progress >= 99) {
                         return true;
                     }
-                    break;
                 }
             } catch (Exception e) {
                 return false;

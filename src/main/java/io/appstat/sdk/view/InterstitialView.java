@@ -371,7 +371,6 @@ public class InterstitialView extends FrameLayout {
                         if (tempProgress >= 99) {
                             return true;
                         }
-                        break;
                     }
                 } catch (Exception e) {
                     // Any exception ends polling with false, so onPostExecute leaves the video in
